@@ -305,11 +305,13 @@ public class Reader {
                 e.printStackTrace();
             }
         }
+        // The next getPath reads the line just written.
+        gotSettings = false;
     }
 
     public String getPath(){
-        // Settings.txt is read once per run, so later savePath calls are not seen here. An empty
-        // file leaves settings[0] null.
+        // Settings.txt is read once and again after each savePath. An empty file leaves
+        // settings[0] null.
         if(!gotSettings) getSettings();
         String temp = settings[0];
         // Drops the 6-character "path: " prefix and the trailing comma.

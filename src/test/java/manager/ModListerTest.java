@@ -104,4 +104,14 @@ class ModListerTest {
         assertTrue(storage.pathIsValid());
         assertEquals("path: " + mods + ",", Files.readString(new File("Settings.txt").toPath()));
     }
+
+    @Test
+    void choosingANewFolderReplacesAMissingOne() throws Exception {
+        Storage storage = new Storage();
+        storage.savePath(mods.resolve("gone").toString());
+        assertFalse(storage.pathIsValid());
+        storage.savePath(mods.toString());
+        storage.initializeStorage();
+        assertEquals(ALL_ROWS, rows(storage.data()));
+    }
 }
