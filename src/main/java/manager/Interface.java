@@ -85,15 +85,17 @@ public class Interface extends Application {
         openModsDirectory.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent event) {
-                Desktop desktop = Desktop.getDesktop();
-                File temp = new File(storage.getPath());
+                // Desktop.open blocks the JavaFX Application Thread under GTK, so it runs apart.
+                new Thread(() -> {
+                    Desktop desktop = Desktop.getDesktop();
+                    File temp = new File(storage.getPath());
 
-                try {
-                    desktop.open(temp);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-
+                    try {
+                        desktop.open(temp);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }).start();
             }
 
         });

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
+import javafx.scene.control.Button;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
@@ -113,5 +114,13 @@ class ModListerTest {
         storage.savePath(mods.toString());
         storage.initializeStorage();
         assertEquals(ALL_ROWS, rows(storage.data()));
+    }
+
+    @Test
+    void openModsFolderKeepsTheWindowAnswering() throws Exception {
+        Button open = (Button) start().getRight();
+        assertEquals("open mods folder", open.getText());
+        Platform.runLater(open::fire);
+        assertTrue(onFx(() -> true));
     }
 }
