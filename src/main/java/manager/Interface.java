@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javafx.application.Application;
+import javafx.collections.transformation.FilteredList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -30,6 +31,7 @@ public class Interface extends Application {
      * start(), so start() uses that instance's Storage.
      */
     private Storage storage = new Storage();
+    private FilteredList<Mod> shownMods;
 
     //initalize and start window
     public void gui(String[] args) {
@@ -77,6 +79,11 @@ public class Interface extends Application {
 
         //calls method to create Table
         root.setLeft(getTable());
+        //shows only the mods whose name holds the typed text, ignoring case
+        search.textProperty().addListener((observable, oldText, text) -> shownMods.setPredicate(
+                mod -> mod.nameModProperty().get().toLowerCase().contains(text.toLowerCase())));
+        root.setBottom(search);
+        root.setTop(getMenuBar());
 
         //button to open mods folder
         Button openModsDirectory = new Button("open mods folder");
@@ -142,6 +149,9 @@ public class Interface extends Application {
         System.out.println("Calling data");
         // Every mod's files are read from disk here, once each time the table is built.
         table.setItems(storage.data());
+        // The search field filters these rows, so typing reads no mod file again.
+        shownMods = new FilteredList<>(table.getItems());
+        table.setItems(shownMods);
 
         table.getColumns().addAll(name, author, version);
         return table;

@@ -15,7 +15,9 @@ import java.util.stream.Collectors;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.control.MenuBar;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 
@@ -122,5 +124,25 @@ class ModListerTest {
         assertEquals("open mods folder", open.getText());
         Platform.runLater(open::fire);
         assertTrue(onFx(() -> true));
+    }
+
+    @Test
+    void menuBarShowsAndSearchFiltersByName() throws Exception {
+        BorderPane root = start();
+        MenuBar menuBar = (MenuBar) root.getTop();
+        assertEquals(List.of("Datei", "Hilfe"),
+                menuBar.getMenus().stream().map(menu -> menu.getText()).collect(Collectors.toList()));
+        TextField search = (TextField) root.getBottom();
+        assertEquals("Type to search", search.getText());
+        TableView<Mod> table = table(root);
+        assertEquals(ALL_ROWS, rows(table.getItems()));
+        assertEquals(List.of("Double Quoted | Dan | 4.7"), onFx(() -> {
+            search.setText("dOUBLE q");
+            return rows(table.getItems());
+        }));
+        assertEquals(ALL_ROWS, onFx(() -> {
+            search.setText("");
+            return rows(table.getItems());
+        }));
     }
 }
