@@ -77,6 +77,8 @@ class ModListerTest {
                 + " | " + mod.versionModProperty().get()).sorted().collect(Collectors.toList());
     }
 
+    // The reader's rules: no lua file gives empty cells; mod.lua's name in double and (info.lua) in
+    // single quotes; strings.lua's name before mod.lua's; authors joined; major from the folder's "_".
     static final List<String> ALL_ROWS = List.of(" |  | ", "Double Quoted | Dan | 4.7",
             "Single Quoted | Carol | 2.0", "Strings Name | Alice, Bob | 1.3");
 
@@ -86,14 +88,6 @@ class ModListerTest {
         assertEquals(ALL_ROWS, rows(table.getItems()));
         assertEquals(List.of("Name", "Author", "Version"),
                 table.getColumns().stream().map(column -> column.getText()).collect(Collectors.toList()));
-    }
-
-    @Test
-    void readerRulesGiveNameAuthorAndVersion() throws Exception {
-        Storage storage = new Storage();
-        storage.savePath(mods.toString());
-        storage.initializeStorage();
-        assertEquals(ALL_ROWS, rows(storage.data()));
     }
 
     @Test
