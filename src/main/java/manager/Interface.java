@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javafx.application.Application;
+import javafx.application.Platform;
 import javafx.collections.transformation.FilteredList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -51,6 +52,11 @@ public class Interface extends Application {
             DirectoryChooser fileChooser = new DirectoryChooser();
             fileChooser.setTitle("Choose mods folder!");
             path = fileChooser.showDialog(stage);
+            //a cancelled chooser ends the program
+            if (path == null) {
+                Platform.exit();
+                return;
+            }
             //calls method to save directory as text
             storage.savePath(path.getAbsolutePath());
         }
@@ -62,6 +68,11 @@ public class Interface extends Application {
             DirectoryChooser fileChooser = new DirectoryChooser();
             fileChooser.setTitle("Choose mods folder!");
             path = fileChooser.showDialog(stage);
+            //a cancelled chooser ends the program
+            if (path == null) {
+                Platform.exit();
+                return;
+            }
             //calls method to save directory as text
             storage.savePath(path.getAbsolutePath());
         }

@@ -282,9 +282,9 @@ public class Reader {
 
     public boolean settingsExists(){
         File settings = new File("Settings.txt");
-        // Creates an empty Settings.txt in the working directory, so only the first call in a
-        // fresh directory returns false.
-        boolean temp = settings.exists();
+        // Creates an empty Settings.txt in the working directory. Returns false until a path is
+        // saved in it.
+        boolean temp = settings.length() > 0;
         try {
             settings.createNewFile();
         }catch(Exception e){

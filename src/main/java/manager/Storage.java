@@ -44,7 +44,7 @@ public class Storage {
     }
 
     public boolean firstStart() {
-        // settingsExists creates the file, so a second call returns false.
+        // settingsExists creates the file but counts it as missing until a path is saved in it.
         return !reader.settingsExists();
     }
 

@@ -18,8 +18,11 @@ import javafx.scene.control.Button;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -91,15 +94,36 @@ class ModListerTest {
     }
 
     @Test
-    void firstStartAsksOnceAndKeepsTheSavedPath() throws Exception {
+    void firstStartAsksUntilAPathIsSavedAndKeepsIt() throws Exception {
         Files.deleteIfExists(Path.of("Settings.txt"));
         Storage storage = new Storage();
         assertTrue(storage.firstStart());
-        assertFalse(storage.firstStart());
+        assertTrue(storage.firstStart());
         storage.savePath(mods.toString());
+        assertFalse(storage.firstStart());
         assertEquals(mods.toString(), storage.getPath());
         assertTrue(storage.pathIsValid());
         assertEquals("path: " + mods + ",", Files.readString(new File("Settings.txt").toPath()));
+    }
+
+    @Test
+    void cancellingTheFirstChooserEndsTheProgramAndItAsksAgain(@TempDir Path workDir) throws Exception {
+        // Hides the other tests' windows, so the key goes to the program's folder chooser.
+        onFx(() -> {
+            List.copyOf(Window.getWindows()).forEach(Window::hide);
+            return null;
+        });
+        for (int run = 0; run < 2; run++) {
+            Process app = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                    System.getProperty("java.class.path"), "manager.MainApp").directory(workDir.toFile()).start();
+            for (int tries = 0; tries < 30 && !app.waitFor(1, TimeUnit.SECONDS); tries++) {
+                onFx(() -> {
+                    new Robot().keyType(KeyCode.ESCAPE);
+                    return null;
+                });
+            }
+            assertEquals(0, app.exitValue());
+        }
     }
 
     @Test
