@@ -249,7 +249,8 @@ public class Reader {
         while (temp.contains("name = ")) {
             //substracts first author name from rest
             position = temp.indexOf("name = ");
-            // +7 skips "name = ". A quoted value is read only if a comma follows it directly.
+            // +7 skips "name = ". A quoted value is read only if a comma follows it directly; any
+            // other value gives an empty name.
             temp = temp.substring(position + 7);
             System.out.println(temp);
             if (temp.startsWith("'")) {
@@ -258,6 +259,8 @@ public class Reader {
             } else if (temp.startsWith("\"")) {
                 positionOpen = temp.indexOf("\"") + 1;
                 positionClose = temp.indexOf("\",");
+            } else {
+                positionClose = -1;
             }
 
             if (positionOpen == -1 || positionClose == -1 || positionOpen >= positionClose) {

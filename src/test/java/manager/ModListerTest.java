@@ -44,6 +44,8 @@ class ModListerTest {
         write("c_double_4/mod.lua", "info = {\n\tminorVersion = 7,\n\tname = _(\"Double Quoted\"),\n"
                 + "\tauthors = {\n\t\t{ name = \"Dan\", role = \"CREATOR\", },\n\t},\n}\n");
         Files.createDirectories(mods.resolve("d_empty_5"));
+        write("e_authors_first_6/mod.lua", "info = {\n\tminorVersion = 1,\n\tauthors = {\n\t\t{ name = \"Eve\", role = \"CREATOR\", },\n"
+                + "\t},\n\tname = _(\"Authors First\"),\n}\n");
         Platform.setImplicitExit(false);
         Platform.startup(() -> { });
     }
@@ -81,8 +83,9 @@ class ModListerTest {
     }
 
     // The reader's rules: no lua file gives empty cells; mod.lua's name in double and (info.lua) in
-    // single quotes; strings.lua's name before mod.lua's; authors joined; major from the folder's "_".
-    static final List<String> ALL_ROWS = List.of(" |  | ", "Double Quoted | Dan | 4.7",
+    // single quotes; strings.lua's name before mod.lua's; authors joined, a later name = _("...") as
+    // an empty one; major from the folder's "_".
+    static final List<String> ALL_ROWS = List.of(" |  | ", "Authors First | Eve,  | 6.1", "Double Quoted | Dan | 4.7",
             "Single Quoted | Carol | 2.0", "Strings Name | Alice, Bob | 1.3");
 
     @Test
