@@ -73,14 +73,14 @@ public class Reader {
             }
         }
         currentFile = lua;
-        String LuaTemp = new String();
+        String luaTemp = new String();
         // Lines are joined without separators, so later searches can match across line ends.
         try (BufferedReader br = new BufferedReader(new FileReader(lua))) {
 
             String sCurrentLine;
             while ((sCurrentLine = br.readLine()) != null) {
 
-                LuaTemp += sCurrentLine;
+                luaTemp += sCurrentLine;
             }
 
         } catch (IOException e) {
@@ -104,7 +104,7 @@ public class Reader {
             }
         }else stringsTemp = "nothing";
         String temp[] = new String[2];
-        temp[0] = LuaTemp;
+        temp[0] = luaTemp;
         temp[1] = stringsTemp;
         return temp;
     }
